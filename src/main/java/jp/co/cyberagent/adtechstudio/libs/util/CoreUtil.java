@@ -1,0 +1,7 @@
+package jp.co.cyberagent.adtechstudio.libs.util;
+
+/**
+ * Empty intermediate class; StringUtil inherits from it.
+ */
+public class CoreUtil extends BaseUtil {
+}

@@ -1,0 +1,7 @@
+package jp.co.cyberagent.adtechstudio.sdk.appp.videoad.vast;
+
+/**
+ * Empty base type; VastAd reaches it through VastPaths.
+ */
+public class AdObject {
+}

@@ -1,0 +1,12 @@
+package jp.co.dalrenex.ghost;
+
+/**
+ * Shows the builder that showMsg stored, as it stands when this runs.
+ */
+final class AppActivity$10 implements Runnable {
+
+    @Override
+    public void run() {
+        AppActivity.me.mAlertDialogBuilder.create().show();
+    }
+}

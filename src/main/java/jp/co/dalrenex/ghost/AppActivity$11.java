@@ -1,0 +1,14 @@
+package jp.co.dalrenex.ghost;
+
+import android.widget.Toast;
+
+/**
+ * Reads toastMsg only when run, so the latest showToast text wins.
+ */
+final class AppActivity$11 implements Runnable {
+
+    @Override
+    public void run() {
+        Toast.makeText(AppActivity.me, AppActivity.me.toastMsg, Toast.LENGTH_SHORT).show();
+    }
+}

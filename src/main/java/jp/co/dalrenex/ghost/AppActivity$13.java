@@ -1,0 +1,18 @@
+package jp.co.dalrenex.ghost;
+
+import android.view.View;
+
+final class AppActivity$13 implements Runnable {
+    final boolean visible;
+
+    AppActivity$13(boolean vo) {
+        visible = vo;
+    }
+
+    @Override
+    public void run() {
+        // Needs initTextField to have built mLayout first.
+        if(visible) AppActivity.me.mLayout.setVisibility(View.VISIBLE);
+        else AppActivity.me.mLayout.setVisibility(View.INVISIBLE);
+    }
+}

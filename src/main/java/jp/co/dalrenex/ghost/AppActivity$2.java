@@ -1,0 +1,10 @@
+package jp.co.dalrenex.ghost;
+
+final class AppActivity$2 implements Runnable {
+
+    @Override
+    public void run() {
+        // Leaves loadingIndicator set, and needs onShowIndicator to have run first.
+        AppActivity.loadingIndicator.dismiss();
+    }
+}

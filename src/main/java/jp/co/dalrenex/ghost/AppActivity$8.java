@@ -1,0 +1,12 @@
+package jp.co.dalrenex.ghost;
+
+import android.content.DialogInterface;
+
+final class AppActivity$8 implements DialogInterface.OnClickListener {
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // "No" in the two-button dialog; also sends 1.
+        AppActivity.cbReview(1);
+    }
+}

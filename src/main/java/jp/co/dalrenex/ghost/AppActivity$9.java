@@ -1,0 +1,10 @@
+package jp.co.dalrenex.ghost;
+
+final class AppActivity$9 implements Runnable {
+
+    @Override
+    public void run() {
+        // Shows the builder that showMsgReview stored in the field.
+        AppActivity.me.mAlertDialogBuilder.create().show();
+    }
+}
