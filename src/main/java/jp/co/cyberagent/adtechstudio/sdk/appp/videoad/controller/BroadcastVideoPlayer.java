@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import jp.co.cyberagent.adtechstudio.libs.dev.DevLogger;
+import jp.co.cyberagent.adtechstudio.libs.dev.DevLog;
 import jp.co.cyberagent.adtechstudio.libs.weak.Callback;
 import jp.co.cyberagent.adtechstudio.sdk.appp.videoad.AdSession;
 
@@ -33,7 +33,7 @@ public abstract class BroadcastVideoPlayer extends ProgressTrackingVideoPlayer {
 					"SDK_LOCAL_BROADCAST_SENDER_HASH_CODE", 0);
 			LocalBroadcastManager.getInstance(activity).unregisterReceiver(stopReceiver);
 			if (senderHashCode != BroadcastVideoPlayer.this.hashCode() && !"full".equals(ad.adTitle)) {
-				DevLogger.log("ログ senderHashCode_" + senderHashCode +
+				DevLog.log("ログ senderHashCode_" + senderHashCode +
 						" this.hashCode()_" + BroadcastVideoPlayer.this.hashCode() +
 						" vastAd " + ad.mimeType);
 				showEndScreen();

@@ -3,7 +3,7 @@ package jp.co.cyberagent.adtechstudio.sdk.appp.videoad.controller;
 import android.app.Activity;
 import android.view.View;
 
-import jp.co.cyberagent.adtechstudio.libs.image.ImageLoader;
+import jp.co.cyberagent.adtechstudio.libs.graphics.GraphicsUtil;
 import jp.co.cyberagent.adtechstudio.libs.weak.Callback;
 import jp.co.cyberagent.adtechstudio.sdk.appp.videoad.AdSession;
 import jp.co.cyberagent.adtechstudio.sdk.appp.videoad.vast.EventTracker;
@@ -48,7 +48,7 @@ public abstract class OverlayVideoPlayer extends BroadcastVideoPlayer {
 					// The custom image is loaded only when provided; the button is made visible
 					// either way.
 					if (ad.closeButton != null) {
-						ImageLoader.load(playerHolder.get().closeButton, ad.closeButton);
+						GraphicsUtil.setBackground(playerHolder.get().closeButton, ad.closeButton);
 					}
 
 					playerHolder.get().closeButton.setVisibility(View.VISIBLE);
@@ -63,7 +63,7 @@ public abstract class OverlayVideoPlayer extends BroadcastVideoPlayer {
 			playerHolder.get().titleView.setVisibility(View.VISIBLE);
 			playerHolder.get().titleView.setText(ad.language);
 			if (ad.replayButton != null) {
-				ImageLoader.load(playerHolder.get().titleView, ad.replayButton);
+				GraphicsUtil.setBackground(playerHolder.get().titleView, ad.replayButton);
 			}
 		}
 	}

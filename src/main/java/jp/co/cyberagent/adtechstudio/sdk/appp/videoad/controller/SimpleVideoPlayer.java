@@ -3,7 +3,7 @@ package jp.co.cyberagent.adtechstudio.sdk.appp.videoad.controller;
 import android.app.Activity;
 import android.media.MediaPlayer;
 
-import jp.co.cyberagent.adtechstudio.libs.dev.DevLogger;
+import jp.co.cyberagent.adtechstudio.libs.dev.DevLog;
 import jp.co.cyberagent.adtechstudio.sdk.appp.videoad.AdSession;
 import jp.co.cyberagent.adtechstudio.sdk.appp.videoad.vast.VastAd;
 
@@ -45,7 +45,7 @@ public class SimpleVideoPlayer extends AdPlayerController {
 
 	@Override
 	public void onAdResume() {
-		DevLogger.log("ログ onClickVideo");
+		DevLog.log("ログ onClickVideo");
 		VastAd companionAd = this.ad.companionAd;
 
 		if (fullscreen) {
