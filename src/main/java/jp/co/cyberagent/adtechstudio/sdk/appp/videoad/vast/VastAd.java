@@ -27,7 +27,7 @@ public class VastAd extends VastPaths {
 	 * Returns null when no ad is cached under the session's id.
 	 */
 	public static VastAd findAd( AdSession adSession ) {
-		return getAds().get( adSession.id );
+		return getAds().get( adSession.adId );
 	}
 	
 	public AdSession adContext;
@@ -48,7 +48,7 @@ public class VastAd extends VastPaths {
 	public boolean clickable;
 	public boolean closable;
 	public boolean skippable;
-	private String templateUrl;
+	public String templateUrl;
 	public String apiFramework;
 	public String mimeType;
 	public String codec;

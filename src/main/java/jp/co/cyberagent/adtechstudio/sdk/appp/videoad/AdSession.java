@@ -1,0 +1,20 @@
+package jp.co.cyberagent.adtechstudio.sdk.appp.videoad;
+
+/**
+ * One ad shown by the host: the ad id names its VastAd in VastAd.adsById and its listener in
+ * EventDispatcher. The session id is handed to the video view, which keeps it as the video's
+ * width / height ratio (0 keeps the parent's size).
+ */
+public class AdSession {
+	public String adId;
+	private float sessionId;
+
+	public AdSession( String adId, float sessionId ) {
+		this.adId = adId;
+		this.sessionId = sessionId;
+	}
+
+	public float getSessionId() {
+		return sessionId;
+	}
+}
