@@ -20,7 +20,7 @@ public class EventDispatcher {
      */
     private final static HashMap<String, VideoAdListener> listeners = new HashMap<String, VideoAdListener>();
 
-    static final HashMap<String, LandingPageDelegate> landingPageListeners = new HashMap<String, LandingPageDelegate>();
+    public static final HashMap<String, LandingPageDelegate> landingPageListeners = new HashMap<String, LandingPageDelegate>();
 
     /**
      * Returns the live map, not a copy, so changes made through it affect dispatch.
