@@ -79,7 +79,7 @@ public abstract class BroadcastVideoPlayer extends ProgressTrackingVideoPlayer {
 		LocalBroadcastManager.getInstance(context).registerReceiver(stopReceiver,
 				new IntentFilter("SDK_LOCAL_BROADCAST_STOP_VIDEO_ALL"));
 
-		playerHolder.get().videoView.setOnTerminateListener(new Callback<Object>() {
+		playerHolder.get().playerView.setOnTerminateListener(new Callback<Object>() {
 			@Override
 			public void onReleased() {
 				super.onReleased();
@@ -91,13 +91,13 @@ public abstract class BroadcastVideoPlayer extends ProgressTrackingVideoPlayer {
 		/**
 		 * Called when the media file is fully played.
 		 */
-		playerHolder.get().videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		playerHolder.get().playerView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				// The "100%" conversion is sent on completion, before startPlayback decides
 				// between replay and the end screen.
-				if ("100%".equals(ad.durationTracker.value)) {
-					AdEventManager.sendEvent("EVENT_TYPE_ON_CONVERSION", ad.adContext);
+				if ("100%".equals(ad.durationTracker.event)) {
+					EventDispatcher.dispatchEvent("EVENT_TYPE_ON_CONVERSION", ad.adContext);
 				}
 
 				startPlayback(mp);
@@ -145,8 +145,8 @@ public abstract class BroadcastVideoPlayer extends ProgressTrackingVideoPlayer {
 						@Override
 						public void run() {
 							AdContainerView container = playerHolder.get();
-							int duration = container.videoView.getDuration();
-							int currentPosition = container.videoView.getCurrentPosition();
+							int duration = container.playerView.getDuration();
+							int currentPosition = container.playerView.getCurrentPosition();
 
 							// Order per tick: offset callbacks, quartile tracking, then the
 							// subclass's progress display.

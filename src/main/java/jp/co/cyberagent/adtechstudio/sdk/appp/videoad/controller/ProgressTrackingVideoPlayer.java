@@ -85,7 +85,7 @@ public abstract class ProgressTrackingVideoPlayer extends VideoPlayerBase {
 	 */
 	private void registerProgressTrackers(VastAd ad) {
 		// Only "progress" trackers are registered, each keyed by its offset.
-		for (final EventTracker tracker : ad.linear.trackers) {
+		for (final EventTracker tracker : ad.linear.eventTrackers) {
 			if ("progress".equals(tracker.eventName)) {
 				this.addProgressCallback(tracker.offsetSeconds, new Callback<Object>() {
 					@Override
@@ -110,7 +110,7 @@ public abstract class ProgressTrackingVideoPlayer extends VideoPlayerBase {
 	private void registerConversionTimer(final VastAd ad) {
 		//only if there's a duration
 		if (ad.durationSeconds != 0.0) {
-			if (!"100%".equals(ad.durationTracker.value)) {
+			if (!"100%".equals(ad.durationTracker.event)) {
 				this.addProgressCallback(ad.durationSeconds, new Callback<Object>() {
 					@Override
 					public void onReleased() {
@@ -123,7 +123,7 @@ public abstract class ProgressTrackingVideoPlayer extends VideoPlayerBase {
 							ThreadDispatcher.runInBackground(new Runnable() {
 								@Override
 								public void run() {
-									AdEventManager.sendEvent("EVENT_TYPE_ON_CONVERSION",
+									EventDispatcher.dispatchEvent("EVENT_TYPE_ON_CONVERSION",
 											ad.adContext);
 								}
 							});

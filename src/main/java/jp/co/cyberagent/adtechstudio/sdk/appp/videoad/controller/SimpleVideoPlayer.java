@@ -34,7 +34,7 @@ public class SimpleVideoPlayer extends AdPlayerController {
 
 	@Override
 	public void onAdStart() {
-		AdEventManager.sendEvent("EVENT_TYPE_ON_CLOSE", this.ad.adContext);
+		EventDispatcher.dispatchEvent("EVENT_TYPE_ON_CLOSE", this.ad.adContext);
 		this.handleBack();
 	}
 
@@ -87,7 +87,7 @@ public class SimpleVideoPlayer extends AdPlayerController {
 			prepareAndPlay();
 		} else {
 			showEndScreen();
-			AdEventManager.sendEvent("EVENT_TYPE_ON_STOP", this.ad.adContext);
+			EventDispatcher.dispatchEvent("EVENT_TYPE_ON_STOP", this.ad.adContext);
 		}
 	}
 }

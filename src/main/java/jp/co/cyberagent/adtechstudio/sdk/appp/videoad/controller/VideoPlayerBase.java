@@ -67,7 +67,7 @@ public abstract class VideoPlayerBase implements AdPlaybackCallbacks {
 			public void onReceive(AdContainerView data) {
 				super.onReceive(data);
 
-				data.videoView.release();
+				data.playerView.release();
 			}
 		});
 	}
@@ -132,10 +132,10 @@ public abstract class VideoPlayerBase implements AdPlaybackCallbacks {
 			public void onReceive(AdContainerView data) {
 				super.onReceive(data);
 
-				data.videoView.release();
+				data.playerView.release();
 				showEndScreen();
 
-				AdEventManager.sendEvent("EVENT_TYPE_ON_STOP", ad.adContext);
+				EventDispatcher.dispatchEvent("EVENT_TYPE_ON_STOP", ad.adContext);
 			}
 		});
 	}
@@ -162,7 +162,7 @@ public abstract class VideoPlayerBase implements AdPlaybackCallbacks {
 	 */
 	protected int getCurrentPosition() {
 		AdContainerView adContainerView = playerHolder.get();
-		return (adContainerView == null ? 0 : adContainerView.videoView.getCurrentPosition());
+		return (adContainerView == null ? 0 : adContainerView.playerView.getCurrentPosition());
 	}
 
 	protected boolean hasAdMedia() {
@@ -203,22 +203,22 @@ public abstract class VideoPlayerBase implements AdPlaybackCallbacks {
 		if (url != null) {
 			AdContainerView adContainerView = playerHolder.get();
 
-			adContainerView.videoView.setMediaPlayer(new AdMediaPlayer());
+			adContainerView.playerView.setMediaPlayer(new AdMediaPlayer());
 
-			adContainerView.videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			adContainerView.playerView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					// Returning false makes MediaPlayer also call the completion listener, so it
 					// is cleared first to keep a failure from running the completion path.
-					playerHolder.get().videoView.setOnCompletionListener(null);
+					playerHolder.get().playerView.setOnCompletionListener(null);
 					stopPlayback();
-					AdEventManager.sendEvent("EVENT_TYPE_ON_FAIL_START", ad.adContext);
+					EventDispatcher.dispatchEvent("EVENT_TYPE_ON_FAIL_START", ad.adContext);
 
 					return false;
 				}
 			});
 
-			adContainerView.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			adContainerView.playerView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
 					// Other players are told to stop before this one starts; beginPlayback then
@@ -236,9 +236,9 @@ public abstract class VideoPlayerBase implements AdPlaybackCallbacks {
 					View.MeasureSpec.makeMeasureSpec(adContainerView.getWidth(), View.MeasureSpec.EXACTLY);
 			int heightSpec =
 					View.MeasureSpec.makeMeasureSpec(adContainerView.getHeight(), View.MeasureSpec.AT_MOST);
-			adContainerView.videoView.measure(widthSpec, heightSpec);
+			adContainerView.playerView.measure(widthSpec, heightSpec);
 
-			playerHolder.get().videoView.prepare(url,
+			playerHolder.get().playerView.prepare(url,
 					shouldMuteAudio(ad),
 					ad.progressOffset,
 					this.ad.adContext.getSessionId());
@@ -266,8 +266,8 @@ public abstract class VideoPlayerBase implements AdPlaybackCallbacks {
 	private void onStartTimeout() {
 		if (awaitingStart) {
 			stopPlayback();
-			AdEventManager.sendEvent("EVENT_TYPE_ON_FAIL_START", this.ad.adContext);
-			AdEventManager.sendEvent("EVENT_TYPE_ON_CLOSE", this.ad.adContext);
+			EventDispatcher.dispatchEvent("EVENT_TYPE_ON_FAIL_START", this.ad.adContext);
+			EventDispatcher.dispatchEvent("EVENT_TYPE_ON_CLOSE", this.ad.adContext);
 		}
 	}
 
@@ -285,7 +285,7 @@ public abstract class VideoPlayerBase implements AdPlaybackCallbacks {
 		// The start event is sent only for the first playback; replays do not resend it.
 		if (this.firstPlay) {
 			firstPlay = false;
-			AdEventManager.sendEvent("EVENT_TYPE_ON_START", this.ad.adContext);
+			EventDispatcher.dispatchEvent("EVENT_TYPE_ON_START", this.ad.adContext);
 
 		}
 	}

@@ -53,7 +53,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
 	/**
 	 * Assumes that mediaPlayer has been set
 	 */
-	public void play( final String uriStringOrPath, final boolean audioFocus, float volumeVal, float videoHeight ) {
+	public void prepare( final String uriStringOrPath, final boolean audioFocus, float volumeVal, float videoHeight ) {
 		this.volume = videoHeight;
 		this.audioFocusRequested = audioFocus;
 		DevLog.log( "musicVolume " + AudioHelper.getMusicVolume( getContext() ) );
