@@ -22,7 +22,7 @@ public abstract class AdPlayerController extends OverlayVideoPlayer {
 	 * The static clickHandled flag lets this run only once for all players until something clears
 	 * it; later calls do nothing.
 	 */
-	protected void registerConversionTimer( final VastAd ad ) {
+	protected void openCompanionLink( final VastAd ad ) {
 		if ( !ApppFullScreenPlayerActivity.clickHandled ) {
 			ApppFullScreenPlayerActivity.clickHandled = true;
 			final int primaryTime = getCurrentPosition();
@@ -35,7 +35,7 @@ public abstract class AdPlayerController extends OverlayVideoPlayer {
 		}
 	}
 	
-	protected void scheduleViewReveal( final VastAd ad ) {
+	protected void showCompanionAd( final VastAd ad ) {
 		final int primaryTime = getCurrentPosition();
 		stopPlayback();
 		unregisterListeners();
@@ -43,7 +43,7 @@ public abstract class AdPlayerController extends OverlayVideoPlayer {
 		ClickTracker.fireClickTracking( this.ad, primaryTime );
 		EventDispatcher.dispatchEvent( "EVENT_TYPE_ON_CLICK", ad.adContext );
 		this.ad.setTransitionType( "click" );
-		landingPageLauncher.launchLandingPage( this.ad.adContext, activity );
+		LandingPageLauncher.launchLandingPage( this.ad.adContext, activity );
 	}
 	
 	/**

@@ -30,6 +30,7 @@ public class AdViewBase extends RelativeLayout {
     protected Button closeButton;
     protected Button moreButton;
     protected TextView titleView;
+    protected TextView countdownText;
 
     protected AdPlaybackCallbacks playbackCallbacks;
 
@@ -49,6 +50,11 @@ public class AdViewBase extends RelativeLayout {
         playerView = createPlayerView();
 
         titleView = createTitleView();
+
+        // Made like the title, but at the bottom left so the two do not overlap.
+        countdownText = createTitleView();
+        ((LayoutParams) countdownText.getLayoutParams()).addRule(ALIGN_PARENT_TOP, 0);
+        ((LayoutParams) countdownText.getLayoutParams()).addRule(ALIGN_PARENT_BOTTOM, -1);
 
         soundButton = createSoundButton();
 
