@@ -36,7 +36,7 @@ public class LocalNotificationTest {
         AppActivity.onRegisterNotificationOnce(90.7f, "later", 2);
         AppActivity.onRegisterNotificationOnce(10, "soon", 1);
 
-        ScheduledAlarm due = alarms.getNextScheduledAlarm();
+        ScheduledAlarm due = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, due.getType());
         long delay = due.getTriggerAtMs() - now;
         assertTrue("delay " + delay, delay >= 10000 && delay < 11000);
