@@ -15,6 +15,14 @@ public class LandingPageLauncher {
     private static Class<?> landingPageClass;
 
     /**
+     * Registers the host's landing page activity; it is used only if it implements
+     * LandingPageDelegate.
+     */
+    public static void setLandingPageClass(Class<?> landingPageClass) {
+        LandingPageLauncher.landingPageClass = landingPageClass;
+    }
+
+    /**
      * Only hands the session to the manager; it does not start any activity.
      */
     public static void attachVideoAd(AdSession adSession, Activity activity) {
