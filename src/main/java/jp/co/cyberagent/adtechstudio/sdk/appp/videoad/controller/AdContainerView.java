@@ -37,7 +37,7 @@ public class AdContainerView extends AdView {
         if (videoPlayer != null) {
             videoPlayer.resetPlayer();
             videoPlayer.initAd(adSession);
-            videoPlayer.onCreativeView();
+            videoPlayer.restart();
         } else {
 	        videoPlayer = new SimpleVideoPlayer(adSession, this, activity);
             playbackCallbacks = videoPlayer;

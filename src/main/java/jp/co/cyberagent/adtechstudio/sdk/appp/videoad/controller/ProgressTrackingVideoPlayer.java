@@ -134,6 +134,21 @@ public abstract class ProgressTrackingVideoPlayer extends VideoPlayerBase {
 		}
 	}
 
+	protected abstract void onCreativeView();
+
+	/**
+	 * Starts the ad that initAd set as a new player would: tracking flags cleared, the old ad's
+	 * progress callbacks dropped, the new ad's registered, then the creative-view step.
+	 */
+	public void restart() {
+		startTracked = firstQuartileTracked = midpointTracked = thirdQuartileTracked = false;
+		conversionSent = false;
+		progressCallbacks.clear();
+		registerProgressTrackers(ad);
+		registerConversionTimer(ad);
+		onCreativeView();
+	}
+
 	public ProgressTrackingVideoPlayer(AdSession adSession,
 	                                   AdContainerView adContainerView,
 	                                   Activity activity) {
