@@ -22,7 +22,7 @@ public abstract class AdPlayerController extends OverlayVideoPlayer {
 	 * The static clickHandled flag lets this run only once for all players until something clears
 	 * it; later calls do nothing.
 	 */
-	protected void openCompanionLink( final VastAd ad ) {
+	protected void showCompanionAd( final VastAd ad ) {
 		if ( !ApppFullScreenPlayerActivity.clickHandled ) {
 			ApppFullScreenPlayerActivity.clickHandled = true;
 			final int primaryTime = getCurrentPosition();
@@ -35,13 +35,13 @@ public abstract class AdPlayerController extends OverlayVideoPlayer {
 		}
 	}
 	
-	protected void showCompanionAd( final VastAd ad ) {
+	protected void openCompanionLink( final VastAd ad ) {
 		final int primaryTime = getCurrentPosition();
 		stopPlayback();
 		unregisterListeners();
 		showEndScreen();
 		ClickTracker.fireClickTracking( this.ad, primaryTime );
-		EventDispatcher.dispatchEvent( "EVENT_TYPE_ON_CLICK", ad.adContext );
+		EventDispatcher.dispatchEvent( "EVENT_TYPE_ON_CLICK", this.ad.adContext );
 		this.ad.setTransitionType( "click" );
 		LandingPageLauncher.launchLandingPage( this.ad.adContext, activity );
 	}
