@@ -11,7 +11,7 @@ import android.webkit.WebView;
 public class AdEventManager extends WebView {
 	private static AdEventManager instance;
 
-	AdSession videoAd;
+	public AdSession videoAd;
 
 	public AdEventManager( Context context ) {
 		super( context );
