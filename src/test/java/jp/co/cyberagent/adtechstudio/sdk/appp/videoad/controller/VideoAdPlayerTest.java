@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
@@ -176,10 +177,10 @@ public class VideoAdPlayerTest {
 		hits.clear();
 		view.startAd(b.adContext, activity);
 		view.prepareToPlay();
-		run(300);
-		assertEquals(Arrays.asList("start a", "stop a", "start b"), events.l);
+		await(() -> events.l.contains("stop b"));
+		assertEquals(Arrays.asList("start a", "stop a", "start b", "conversion b", "stop b"), events.l);
 		assertSame(b, view.videoPlayer.ad);
-		awaitHits("/creativeView", "/imp");
+		awaitHits("/creativeView", "/imp", "/start", "/progress", "/complete");
 	}
 
 	@Test
@@ -199,21 +200,28 @@ public class VideoAdPlayerTest {
 	}
 
 	@Test
-	public void tapOpensCompanionLinkOrLandingPage() throws Exception {
-		VastAd ad = ad("a", "", 1000);
-		ad.companionAd = ad("c", "", 1000);
-		ad.companionAd.clickUrl = base + "/companion";
-		AdContainerView view = play(ad);
+	public void tapOpensLandingPageOrCompanionLink() throws Exception {
+		AdContainerView view = play(ad("a", "", 1000));
 		run(300);
 		view.playerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 		run(100);
-		assertEquals(base + "/companion", started());
-		assertEquals(Arrays.asList("start a", "stop a", "click c"), events.l);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		Activity page = Robolectric.buildActivity(ApppDefaultLandingPageViewController.class, intent).setup().get();
+		assertEquals(base + "/lp?type=click", shadowOf(AdEventManager.getInstance(page)).getLastLoadedUrl());
 		awaitHits("/click");
 
+		hits.clear();
+		VastAd ad = ad("b", "", 1000);
 		ad.templateUrl = null;
+		ad.companionAd = ad("c", "", 1000);
+		ad.companionAd.clickUrl = base + "/companion";
+		view = play(ad);
+		run(300);
 		view.imageView.performClick();
-		assertEquals(ApppDefaultLandingPageViewController.class.getName(), started());
+		run(100);
+		assertEquals(base + "/companion", started());
+		assertEquals(Arrays.asList("start a", "click a", "start b", "stop b", "click c"), events.l);
+		awaitHits("/click");
 	}
 
 	@Test
@@ -316,10 +324,19 @@ public class VideoAdPlayerTest {
 		assertEquals(Arrays.asList("click a", "close b"), events.l);
 	}
 
+	/** A host's own landing page, outside the SDK's package, doing what the default page does. */
 	public static class Page extends Activity implements LandingPageDelegate {
-		public void onClose() {}
-		public void onFail() {}
-		public void onLaunchExternalBrowser() {}
+		List<String> calls = new ArrayList<>();
+		protected void onCreate(Bundle state) {
+			super.onCreate(state);
+			AdEventManager view = AdEventManager.getInstance(this);
+			setContentView(view);
+			view.loadUrl(VastAd.findAd(view.videoAd).getTransitionUrl());
+			EventDispatcher.landingPageListeners.put(view.videoAd.adId, this);
+		}
+		public void onClose() { calls.add("close"); }
+		public void onFail() { calls.add("fail"); }
+		public void onLaunchExternalBrowser() { calls.add("browser"); }
 	}
 
 	@Test
@@ -327,10 +344,6 @@ public class VideoAdPlayerTest {
 		VastAd ad = ad("a", "", 1000);
 		ad.setTransitionType("click");
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		LandingPageLauncher.setLandingPageClass(Page.class);
-		LandingPageLauncher.launchLandingPage(ad.adContext, activity);
-		assertEquals(Page.class.getName(), started());
-		LandingPageLauncher.setLandingPageClass(null);
 		LandingPageLauncher.launchLandingPage(ad.adContext, activity);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		Activity page = Robolectric.buildActivity(ApppDefaultLandingPageViewController.class, intent).setup().get();
@@ -339,6 +352,18 @@ public class VideoAdPlayerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(base + "/lp?type=click", shadowOf(page).getNextStartedActivity().getDataString());
 		assertTrue(page.isFinishing());
+
+		ad.setTransitionType("auto");
+		LandingPageLauncher.setLandingPageClass(Page.class);
+		LandingPageLauncher.launchLandingPage(ad.adContext, activity);
+		LandingPageLauncher.setLandingPageClass(null);
+		Page own = Robolectric.buildActivity(Page.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals(base + "/lp?type=auto", shadowOf(AdEventManager.getInstance(own)).getLastLoadedUrl());
+		for (String event : "CLOSE FAIL LAUNCH_EXTERNAL_BROWSER".split(" ")) {
+			EventDispatcher.notifyLandingPage("EVENT_TYPE_ON_" + event, "a");
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("close", "fail", "browser"), own.calls);
 	}
 
 	@Test
