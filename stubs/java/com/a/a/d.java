@@ -5,13 +5,10 @@ import android.util.Log;
 
 /**
  * Stand-in for an outside SDK that AppActivity sets up first in onCreate with d.a(activity); the
- * code shows nothing more of it. It holds the activity and logs the set-up under "com.a.a".
+ * code shows nothing more of it. It logs the set-up under "com.a.a".
  */
 public class d {
-    private static Activity activity;
-
     public static void a(Activity act) {
-        activity = act;
         Log.d("com.a.a", "set up for " + act.getClass().getSimpleName());
     }
 }

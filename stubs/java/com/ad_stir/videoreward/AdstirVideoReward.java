@@ -22,10 +22,6 @@ public class AdstirVideoReward {
     static final long LOAD_MS = 1000;
     static final long PLAY_MS = 3000;
 
-    private static String mediaUserId;
-    private static String initMediaId;
-    private static int[] initSpots;
-
     private final Activity activity;
     private final String mediaId;
     private final int spot;
@@ -54,12 +50,9 @@ public class AdstirVideoReward {
     };
 
     public static void setMediaUserID(String id) {
-        mediaUserId = id;
     }
 
     public static void init(Activity activity, String mediaId, int[] spots) {
-        initMediaId = mediaId;
-        initSpots = spots;
     }
 
     public AdstirVideoReward(Activity activity, String mediaId, int spot) {

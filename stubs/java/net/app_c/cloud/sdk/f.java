@@ -13,7 +13,6 @@ import java.util.EnumSet;
 public class f {
     private final Activity activity;
     private final EnumSet<g> features = EnumSet.noneOf(g.class);
-    private boolean started;
 
     public f(Activity activity) {
         this.activity = activity;
@@ -25,7 +24,6 @@ public class f {
     }
 
     public f a() {
-        started = true;
         Log.d("app-c", "started " + features + " for " + activity.getClass().getSimpleName());
         return this;
     }
