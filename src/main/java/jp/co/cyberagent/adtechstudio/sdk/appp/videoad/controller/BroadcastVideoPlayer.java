@@ -144,6 +144,11 @@ public abstract class BroadcastVideoPlayer extends ProgressTrackingVideoPlayer {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							// A tick posted before cancelProgressTimer is dropped: the released
+							// player reads duration 0, which would release every callback.
+							if (progressTimer == null) {
+								return;
+							}
 							AdContainerView container = playerHolder.get();
 							int duration = container.playerView.getDuration();
 							int currentPosition = container.playerView.getCurrentPosition();
