@@ -69,7 +69,6 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
 			FileInputStream fis = null;
 			if ( mediaPlayer.isPlaying() ) {
 				mediaPlayer.stop();
-				mediaPlayer.setDataSource( getContext(), null );
 			}
 			// reset returns the player to idle, the only state in which setDataSource is accepted.
 			mediaPlayer.reset();

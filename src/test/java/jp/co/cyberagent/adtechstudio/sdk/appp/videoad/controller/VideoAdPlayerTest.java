@@ -184,6 +184,14 @@ public class VideoAdPlayerTest {
 	}
 
 	@Test
+	public void prepareWhilePlayingPlaysTheNewSource() throws Exception {
+		AdContainerView view = play(ad("a", "", 1000));
+		run(300);
+		view.playerView.prepare(ad("b", "", 3000).remoteUrl, false, 0, 0);
+		await(() -> view.playerView.getDuration() == 3000);
+	}
+
+	@Test
 	public void stopAdAndDetachResetThePlayer() throws Exception {
 		AdContainerView view = play(ad("a", "", 1000));
 		run(300);
