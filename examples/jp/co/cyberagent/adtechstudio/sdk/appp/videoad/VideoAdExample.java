@@ -75,7 +75,7 @@ public class VideoAdExample {
 
 		VastAd full = ad("full", "full", 3000);
 		full.skippable = true;
-		full.aspectRatio = 1;
+		full.skipOffsetSeconds = 1;
 		full.closable = true;
 		play(full, 4000, false);
 

@@ -38,9 +38,9 @@ public abstract class OverlayVideoPlayer extends BroadcastVideoPlayer {
 
 	private void scheduleViewReveal(final VastAd ad) {
 		if (fullscreen && ad.skippable) {
-			// Only skippable fullscreen ads. The key is aspectRatio times 1000; for example 5
-			// gives "5000.0", released once the position reaches 5000.
-			this.addProgressCallback(ad.aspectRatio * 1000.0f, new Callback<Object>() {
+			// Only skippable fullscreen ads. The key is the skip offset in seconds times 1000; for
+			// example 5 gives "5000.0", released once the position reaches 5000.
+			this.addProgressCallback(ad.skipOffsetSeconds * 1000.0f, new Callback<Object>() {
 				@Override
 				public void onReleased() {
 					super.onReleased();

@@ -36,7 +36,7 @@ public class VastAd extends VastPaths {
 	public float progressOffset;
 	private String transitionType;
 	public double durationSeconds;
-	public float aspectRatio;
+	public float skipOffsetSeconds;
 	public Drawable image;
 	public Drawable closeButton;
 	public Drawable replayButton;

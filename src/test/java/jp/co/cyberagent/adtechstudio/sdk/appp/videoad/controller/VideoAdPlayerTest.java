@@ -262,7 +262,7 @@ public class VideoAdPlayerTest {
 		VastAd ad = ad("a", "full", 1500);
 		ad.skippable = true;
 		ad.closable = true;
-		ad.aspectRatio = 0.6f;
+		ad.skipOffsetSeconds = 0.6f;
 		AdContainerView view = play(ad);
 		run(300);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
