@@ -80,8 +80,11 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
 				mediaPlayer.setDataSource( uriStringOrPath );
 			} else {
 				fis = new FileInputStream( uriStringOrPath );
-				mediaPlayer.setDataSource( fis.getFD() );
-				fis.close();
+				try {
+					mediaPlayer.setDataSource( fis.getFD() );
+				} finally {
+					fis.close();
+				}
 			}
 			mediaPlayer.setAudioStreamType( AudioManager.STREAM_MUSIC );
 			// Preparation is asynchronous, so start can only be called from the prepared listener.
