@@ -190,13 +190,18 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
 	}
 	
 	/**
-	 * Returning false means the TextureView does not release the SurfaceTexture itself.
+	 * The surface made for this texture is released, and returning true lets the TextureView
+	 * release the SurfaceTexture; the next available texture gets a new surface.
 	 */
 	public boolean onSurfaceTextureDestroyed( SurfaceTexture surfacetexture ) {
 		if ( mediaPlayer != null ) {
 			mediaPlayer.setDisplay( null );
 		}
-		return false;
+		if ( surface != null ) {
+			surface.release();
+			surface = null;
+		}
+		return true;
 	}
 	
 	public void onSurfaceTextureSizeChanged( SurfaceTexture surfacetexture, int i, int j ) {}
