@@ -484,6 +484,8 @@ public class AppActivity extends Cocos2dxActivity {
                 fcin.close();
             }
             Bitmap bmp = BitmapFactory.decodeFile(outFile);
+            // The decoded copy is replaced by its PNG encoding, not appended to it.
+            fcout.truncate(0);
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fcout.close();

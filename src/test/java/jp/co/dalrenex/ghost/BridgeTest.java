@@ -105,6 +105,8 @@ public class BridgeTest {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "ghost").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("\\d{8}_\\d{6}\\.png"));
+        String bytes = new String(java.nio.file.Files.readAllBytes(saved[0].toPath()), "ISO-8859-1");
+        assertEquals(bytes.length() - 8, bytes.indexOf("IEND"));
         long stamp = new java.text.SimpleDateFormat("yyyyMMdd_HHmmss").parse(saved[0].getName().substring(0, 15)).getTime() / 1000;
         assertTrue(stamp >= before - 1 && stamp <= before + 2);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media.uri);
