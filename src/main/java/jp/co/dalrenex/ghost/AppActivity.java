@@ -43,6 +43,7 @@ import com.google.android.gms.analytics.n;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -458,14 +459,16 @@ public class AppActivity extends Cocos2dxActivity {
 
     /**
      * Copies the file into a "ghost" folder on external storage, named from the current time to
-     * the second, so two saves within one second write the same path. Any exception hides the
-     * indicator and shows the failure toast.
+     * the second, so two saves within one second write the same path. Any exception closes the
+     * open streams, hides the indicator and shows the failure toast.
      */
     public static void onSaveImageToPhotos(String filename) {
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
             me.onShowIndicator("画像保存中...");
 
-            FileInputStream fis = new FileInputStream(filename);
+            fis = new FileInputStream(filename);
             FileChannel fcin = fis.getChannel();
             String SDPath = Environment.getExternalStorageDirectory().getPath();
             File fi = new File(SDPath  + "/ghost/");
@@ -476,7 +479,7 @@ public class AppActivity extends Cocos2dxActivity {
             Date d = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
             String outFile = fi.getAbsolutePath() + "/" + sdf.format(d) + ".png";
-            FileOutputStream fos = new FileOutputStream(outFile);
+            fos = new FileOutputStream(outFile);
             FileChannel fcout = fos.getChannel();
             try {
                 fcin.transferTo(0,  fcin.size(),  fcout);
@@ -497,6 +500,11 @@ public class AppActivity extends Cocos2dxActivity {
             me.onHideIndicator();
             me.showToast("保存成功");
         } catch(Exception e) {
+            try {
+                if (fis != null) fis.close();
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
             me.onHideIndicator();
             me.showToast("保存失敗");
         }
