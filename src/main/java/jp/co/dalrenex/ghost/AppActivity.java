@@ -806,7 +806,7 @@ public class AppActivity extends Cocos2dxActivity {
         //保存先
         ContentValues values = new ContentValues();
         ContentResolver contentResolver = me.getContentResolver();
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.Media.DATA, file);
         contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
