@@ -290,7 +290,7 @@ public class HttpHelper {
             con.setRequestProperty("User-Agent",
                                    "matome Android-Client Chrome/15.0.874.106 Safari/535.2");
 
-            con.setRequestProperty("Accept-Encoding", "gzip,deflate,sdch");
+            con.setRequestProperty("Accept-Encoding", "gzip");
 
             if (connectType.equals("Multipart")) {
             	con.setRequestProperty("Content-Type",
