@@ -69,7 +69,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 public class AppActivity extends Cocos2dxActivity {
     /**
      * Pending share content. It is kept static so it survives the Facebook login round trip, and
-     * AppActivity$3 reads it when the post finally runs.
+     * FacebookPostTask reads it when the post finally runs.
      */
     static String mShareText;
     static String mShareImagePath;
@@ -122,7 +122,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     // ----------------------------- fluct interstitial start-----------------------------
     private static a_2  mFluctInterstitial = null;
-    private final b_2 interstitialCallback = new AppActivity$InterstitialCallback(this);
+    private final b_2 interstitialCallback = new InterstitialCallback(this);
     // ----------------------------- fluct interstitial end-----------------------------
 
     // ----------------------------- app_c begin-----------------------------
@@ -132,8 +132,8 @@ public class AppActivity extends Cocos2dxActivity {
     // ----------------------------- adstir video start-----------------------------
     AlertDialog.Builder mAlertDialogBuilder;
     /**
-     * AppActivity$16 passes these values as literals, so a change here must be mirrored there and
-     * on the native side.
+     * VideoRewardListener passes these values as literals, so a change here must be mirrored there
+     * and on the native side.
      */
     private static final int AD_CB_TYPE_ADSTIR_VIDEO_ON_LOAD = 100;				// Callback from onLoad()
     private static final int AD_CB_TYPE_ADSTIR_VIDEO_ON_FAILED = 101;			// Callback from onFailed()
@@ -147,10 +147,10 @@ public class AppActivity extends Cocos2dxActivity {
      * Static and created at class load, so the same listener is attached to every
      * AdstirVideoReward made in onCreate.
      */
-    private static AdstirVideoRewardListener listener = new AppActivity$16();
+    private static AdstirVideoRewardListener listener = new VideoRewardListener();
     // ----------------------------- adstir video end-----------------------------
 
-    private Session.StatusCallback statusCallback = new AppActivity$SessionStatusCallback(this);
+    private Session.StatusCallback statusCallback = new SessionStatusCallback(this);
 
     @Override
     public Cocos2dxGLSurfaceView onCreateView() {
@@ -264,14 +264,14 @@ public class AppActivity extends Cocos2dxActivity {
     public static void showBannerAd() {
         Log.d(me.getClass().getSimpleName(), "showBannerAd");
         // ----------------------------- fluct start -----------------------------
-        Cocos2dxHelper.getActivity().runOnUiThread(new AppActivity$17());
+        Cocos2dxHelper.getActivity().runOnUiThread(new ShowBannerTask());
         // ----------------------------- fluct end -----------------------------
     }
 
     public static void hideBannerAd() {
         Log.d(me.getClass().getSimpleName(), "hideBannerAd");
         // ----------------------------- fluct start -----------------------------
-        Cocos2dxHelper.getActivity().runOnUiThread(new AppActivity$18());
+        Cocos2dxHelper.getActivity().runOnUiThread(new HideBannerTask());
         // ----------------------------- fluct end -----------------------------
     }
 
@@ -514,11 +514,11 @@ public class AppActivity extends Cocos2dxActivity {
      * Both post to the UI thread, because dialogs must not be touched from the GL thread.
      */
     public static void onShowIndicator(final String dlgTitle) {
-        Cocos2dxHelper.getActivity().runOnUiThread(new AppActivity$1(dlgTitle));
+        Cocos2dxHelper.getActivity().runOnUiThread(new ShowIndicatorTask(dlgTitle));
     }
 
     public static void onHideIndicator() {
-        Cocos2dxHelper.getActivity().runOnUiThread(new AppActivity$2());
+        Cocos2dxHelper.getActivity().runOnUiThread(new HideIndicatorTask());
     }
 
     /**
@@ -653,7 +653,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     private void postFacebook() {
-        me.runOnUiThread(new AppActivity$3(this));
+        me.runOnUiThread(new FacebookPostTask(this));
     }
 
     /**
@@ -686,12 +686,12 @@ public class AppActivity extends Cocos2dxActivity {
 
     // 明示的にテキストボックスの入力を表示する
     public static void setTextFieldVisible(final boolean vo) {
-        me.runOnUiThread(new AppActivity$13(vo));
+        me.runOnUiThread(new TextFieldVisibilityTask(vo));
     }
 
     // 明示的にテキストボックスの文字列を設定
     public static void setTextFieldString(final String str) {
-        me.runOnUiThread(new AppActivity$14(str));
+        me.runOnUiThread(new TextFieldTextTask(str));
     }
 
     public static void onShareTwitter(final String text, final String filename) {
@@ -703,7 +703,7 @@ public class AppActivity extends Cocos2dxActivity {
             me.startActivity(intent);
         } else {
             me.onShowIndicator("投稿処理中...");
-            new AppActivity$4(filename, text).execute(new String[]{text});
+            new TweetTask(filename, text).execute(new String[]{text});
         }
     }
 
@@ -711,7 +711,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static void initTextField(final float x, final float y, final float w, final float h, final String placeholder) {
         // Builds the box only while mShareTextField is still null.
         if(me.mShareTextField == null){
-            me.runOnUiThread(new AppActivity$12(x, y, w, h, placeholder));
+            me.runOnUiThread(new TextFieldSetupTask(x, y, w, h, placeholder));
         }
     }
 
@@ -737,7 +737,7 @@ public class AppActivity extends Cocos2dxActivity {
             me.mLayout.addView(tv, rlp);
             tv.setBackgroundColor(Color.TRANSPARENT);
             tv.setGravity(Gravity.TOP | Gravity.LEFT);
-            tv.setOnEditorActionListener(new AppActivity$15());
+            tv.setOnEditorActionListener(new TextFieldEditorActionListener());
         }
     };
 
@@ -757,14 +757,14 @@ public class AppActivity extends Cocos2dxActivity {
         me.mAlertDialogBuilder = new AlertDialog.Builder(me);
         me.mAlertDialogBuilder.setTitle(title);
         me.mAlertDialogBuilder.setMessage(message);
-        me.mAlertDialogBuilder.setPositiveButton(strBtnYes, new AppActivity$5());
+        me.mAlertDialogBuilder.setPositiveButton(strBtnYes, new ReviewYesListener());
 
         if(strBtnCancel != null && strBtnCancel.length() > 0) {
-            me.mAlertDialogBuilder.setNeutralButton(strBtnNo, new AppActivity$6());
-            me.mAlertDialogBuilder.setNegativeButton(strBtnCancel, new AppActivity$7());
+            me.mAlertDialogBuilder.setNeutralButton(strBtnNo, new ReviewNeutralNoListener());
+            me.mAlertDialogBuilder.setNegativeButton(strBtnCancel, new ReviewCancelListener());
         }
         else {
-            me.mAlertDialogBuilder.setNegativeButton(strBtnNo, new AppActivity$8());
+            me.mAlertDialogBuilder.setNegativeButton(strBtnNo, new ReviewNegativeNoListener());
         }
 
         // Not cancelable, so back or outside touches cannot close the dialog without a button
@@ -772,14 +772,14 @@ public class AppActivity extends Cocos2dxActivity {
         me.mAlertDialogBuilder.setCancelable(false);
         // The builder lives in a field that is read when the runnable runs, so a later call made
         // before then replaces what is shown.
-        me.runOnUiThread(new AppActivity$9());
+        me.runOnUiThread(new ShowReviewDialogTask());
     }
 
     public static void showMsg(final String message) {
         me.mAlertDialogBuilder = new AlertDialog.Builder(me);
         me.mAlertDialogBuilder.setMessage(message);
         me.mAlertDialogBuilder.setPositiveButton("OK", null);
-        me.runOnUiThread(new AppActivity$10());
+        me.runOnUiThread(new ShowMessageDialogTask());
     }
 
     String toastMsg;
@@ -788,7 +788,7 @@ public class AppActivity extends Cocos2dxActivity {
      */
     public static void showToast(final String msg) {
         me.toastMsg = msg;
-        me.runOnUiThread(new AppActivity$11());
+        me.runOnUiThread(new ShowToastTask());
     }
 
     //端末内 WebBrowserAppを起動

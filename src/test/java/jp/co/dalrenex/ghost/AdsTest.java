@@ -67,7 +67,7 @@ public class AdsTest {
 
     @Test
     public void unknownInterstitialStatusTakesTheDefault() {
-        new AppActivity$InterstitialCallback(app.get()).a(9);
+        new InterstitialCallback(app.get()).a(9);
         assertEquals(Arrays.asList("FluctInterstitial.予期せぬStatusが通知された場合"),
                 logs("AppActivity", "FluctInterstitial.予"));
     }

@@ -13,10 +13,10 @@ import java.io.FileNotFoundException;
  * Shows the indicator and uploads the image at mShareImagePath with mShareText as its message. The
  * request itself runs asynchronously.
  */
-class AppActivity$3 implements Runnable {
+class FacebookPostTask implements Runnable {
     final AppActivity activity;
 
-    AppActivity$3(AppActivity appActivity) {
+    FacebookPostTask(AppActivity appActivity) {
         super();
         this.activity = appActivity;
     }
@@ -29,7 +29,7 @@ class AppActivity$3 implements Runnable {
         File file = new File(AppActivity.mShareImagePath);
         Request request = null;
         try {
-            request = Request.newUploadPhotoRequest(Session.getActiveSession(), file, new AppActivity$3$1(this));
+            request = Request.newUploadPhotoRequest(Session.getActiveSession(), file, new FacebookPostCallback(this));
             Bundle params = request.getParameters();
             params.putString("message", AppActivity.mShareText);    // 書き込む文章のみ渡す
             request.executeAsync();

@@ -8,7 +8,7 @@ import com.ad_stir.videoreward.AdstirVideoRewardListener;
  * Forwards each reward-video event to native cbAd, and the literals must match the AD_CB_TYPE
  * constants in AppActivity. adNetworkKey is ignored, and onClose sends nothing.
  */
-final class AppActivity$16 implements AdstirVideoRewardListener {
+final class VideoRewardListener implements AdstirVideoRewardListener {
 
     @Override
     public void onLoad(int adNetworkKey) {

@@ -1,10 +1,12 @@
 package jp.co.dalrenex.ghost;
 
-final class AppActivity$9 implements Runnable {
+/**
+ * Shows the builder that showMsg stored, as it stands when this runs.
+ */
+final class ShowMessageDialogTask implements Runnable {
 
     @Override
     public void run() {
-        // Shows the builder that showMsgReview stored in the field.
         AppActivity.me.mAlertDialogBuilder.create().show();
     }
 }

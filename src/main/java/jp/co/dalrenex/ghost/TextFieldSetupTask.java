@@ -8,14 +8,14 @@ import android.widget.RelativeLayout;
  * Builds the text-entry overlay on the UI thread and leaves it INVISIBLE until setTextFieldVisible
  * shows it.
  */
-final class AppActivity$12 implements Runnable {
+final class TextFieldSetupTask implements Runnable {
     final String hint;
     final float boxHeight;
     final float boxWidth;
     final float posY;
     final float posX;
 
-    AppActivity$12(float x, float y, float w, float h, String placeholder) {
+    TextFieldSetupTask(float x, float y, float w, float h, String placeholder) {
         posX = x;
         posY = y;
         boxWidth = w;
@@ -43,7 +43,7 @@ final class AppActivity$12 implements Runnable {
         AppActivity.me.mShareTextField.requestFocus();
 
         AppActivity.me.mLayout.setOnTouchListener(
-                new AppActivity$12$1(this));
+                new HideKeyboardOnTouchListener(this));
 
         AppActivity.me.mLayout.setVisibility(View.INVISIBLE);
     }

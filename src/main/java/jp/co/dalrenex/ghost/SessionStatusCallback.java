@@ -7,10 +7,10 @@ import com.facebook.SessionState;
  * Hands every Facebook session change, including error states, to the activity's
  * onSessionStateChange.
  */
-class AppActivity$SessionStatusCallback implements Session.StatusCallback {
+class SessionStatusCallback implements Session.StatusCallback {
     final AppActivity activity;
 
-    AppActivity$SessionStatusCallback(AppActivity activity) {
+    SessionStatusCallback(AppActivity activity) {
         super();
         this.activity = activity;
     }

@@ -2,10 +2,10 @@ package jp.co.dalrenex.ghost;
 
 import android.view.View;
 
-final class AppActivity$13 implements Runnable {
+final class TextFieldVisibilityTask implements Runnable {
     final boolean visible;
 
-    AppActivity$13(boolean vo) {
+    TextFieldVisibilityTask(boolean vo) {
         visible = vo;
     }
 

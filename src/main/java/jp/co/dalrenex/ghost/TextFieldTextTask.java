@@ -1,9 +1,9 @@
 package jp.co.dalrenex.ghost;
 
-final class AppActivity$14 implements Runnable {
+final class TextFieldTextTask implements Runnable {
     final String text;
 
-    AppActivity$14(String str) {
+    TextFieldTextTask(String str) {
         text = str;
     }
 

@@ -1,6 +1,6 @@
 package jp.co.dalrenex.ghost;
 
-final class AppActivity$2 implements Runnable {
+final class HideIndicatorTask implements Runnable {
 
     @Override
     public void run() {

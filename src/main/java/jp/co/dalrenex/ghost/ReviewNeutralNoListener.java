@@ -2,7 +2,7 @@ package jp.co.dalrenex.ghost;
 
 import android.content.DialogInterface;
 
-final class AppActivity$6 implements DialogInterface.OnClickListener {
+final class ReviewNeutralNoListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {

@@ -1,12 +1,10 @@
 package jp.co.dalrenex.ghost;
 
-/**
- * Shows the builder that showMsg stored, as it stands when this runs.
- */
-final class AppActivity$10 implements Runnable {
+final class ShowReviewDialogTask implements Runnable {
 
     @Override
     public void run() {
+        // Shows the builder that showMsgReview stored in the field.
         AppActivity.me.mAlertDialogBuilder.create().show();
     }
 }

@@ -8,10 +8,10 @@ import jp.co.voyagegroup.android.fluct.jar.b_2;
  * Only logs the status. Nothing is forwarded to native code, and no status triggers a retry or
  * another show.
  */
-final class AppActivity$InterstitialCallback implements b_2 {
+final class InterstitialCallback implements b_2 {
     final AppActivity activity;
 
-    AppActivity$InterstitialCallback(AppActivity activity)
+    InterstitialCallback(AppActivity activity)
     {
         this.activity = activity;
     }

@@ -2,7 +2,7 @@ package jp.co.dalrenex.ghost;
 
 import android.view.View;
 
-final class AppActivity$18 implements Runnable {
+final class HideBannerTask implements Runnable {
 
     @Override
     public void run() {

@@ -3,10 +3,10 @@ package jp.co.dalrenex.ghost;
 import com.facebook.Request;
 import com.facebook.Response;
 
-class AppActivity$3$1 implements Request.Callback {
-    final AppActivity$3 task;
+class FacebookPostCallback implements Request.Callback {
+    final FacebookPostTask task;
 
-    AppActivity$3$1(AppActivity$3 task) {
+    FacebookPostCallback(FacebookPostTask task) {
         super();
         this.task = task;
     }

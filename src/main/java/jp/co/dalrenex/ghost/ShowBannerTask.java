@@ -2,7 +2,7 @@ package jp.co.dalrenex.ghost;
 
 import android.view.View;
 
-final class AppActivity$17 implements Runnable
+final class ShowBannerTask implements Runnable
 {
     @Override
     public void run() {

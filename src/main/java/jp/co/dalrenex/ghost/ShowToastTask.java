@@ -5,7 +5,7 @@ import android.widget.Toast;
 /**
  * Reads toastMsg only when run, so the latest showToast text wins.
  */
-final class AppActivity$11 implements Runnable {
+final class ShowToastTask implements Runnable {
 
     @Override
     public void run() {

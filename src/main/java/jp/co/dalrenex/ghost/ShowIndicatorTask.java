@@ -6,10 +6,10 @@ import android.app.ProgressDialog;
  * Runs on the UI thread. Each call builds a new dialog and overwrites loadingIndicator, so only
  * the latest one can be dismissed.
  */
-final class AppActivity$1 implements Runnable {
+final class ShowIndicatorTask implements Runnable {
     final String message;
 
-    AppActivity$1(final String message){
+    ShowIndicatorTask(final String message){
         this.message = message;
     }
 

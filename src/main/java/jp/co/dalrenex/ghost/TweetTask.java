@@ -14,13 +14,13 @@ import twitter4j.TwitterException;
 /**
  * Posts the tweet off the UI thread. postTweet returns 200 on success or the Twitter error code.
  */
-final class AppActivity$4 extends AsyncTask {
+final class TweetTask extends AsyncTask {
     final String imagePath;
     final String text;
 
-AppActivity$4(String string, String string2) {
-	imagePath = string;
-	text = string2;
+TweetTask(String imagePath, String text) {
+	this.imagePath = imagePath;
+	this.text = text;
 }
 
 protected Integer postTweet(String... message) {

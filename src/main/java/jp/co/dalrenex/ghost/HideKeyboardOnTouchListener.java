@@ -5,10 +5,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-class AppActivity$12$1 implements View.OnTouchListener {
-    final AppActivity$12 task;
+class HideKeyboardOnTouchListener implements View.OnTouchListener {
+    final TextFieldSetupTask task;
 
-    AppActivity$12$1(AppActivity$12 task) {
+    HideKeyboardOnTouchListener(TextFieldSetupTask task) {
         super();
         this.task = task;
     }
