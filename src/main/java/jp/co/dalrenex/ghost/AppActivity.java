@@ -132,16 +132,16 @@ public class AppActivity extends Cocos2dxActivity {
     // ----------------------------- adstir video start-----------------------------
     AlertDialog.Builder mAlertDialogBuilder;
     /**
-     * VideoRewardListener passes these values as literals, so a change here must be mirrored there
-     * and on the native side.
+     * VideoRewardListener sends these to native code, so a change here must be mirrored on the
+     * native side.
      */
-    private static final int AD_CB_TYPE_ADSTIR_VIDEO_ON_LOAD = 100;				// Callback from onLoad()
-    private static final int AD_CB_TYPE_ADSTIR_VIDEO_ON_FAILED = 101;			// Callback from onFailed()
-    private static final int AD_CB_TYPE_ADSTIR_VIDEO_ON_START = 102;			// Callback from onStart()
-    private static final int AD_CB_TYPE_ADSTIR_VIDEO_ON_START_FAILED = 103;		// Callback from onStartFailed()
-    private static final int AD_CB_TYPE_ADSTIR_VIDEO_ON_FINISHED = 104;			// Callback from onFinished()
-    private static final int AD_CB_TYPE_ADSTIR_VIDEO_ON_REWARD = 105;			// Callback from onReward()
-    private static final int AD_CB_TYPE_ADSTIR_VIDEO_ON_REWARD_CANCELED = 106;	// Callback from onRewardCanceled()
+    static final int AD_CB_TYPE_ADSTIR_VIDEO_ON_LOAD = 100;				// Callback from onLoad()
+    static final int AD_CB_TYPE_ADSTIR_VIDEO_ON_FAILED = 101;			// Callback from onFailed()
+    static final int AD_CB_TYPE_ADSTIR_VIDEO_ON_START = 102;			// Callback from onStart()
+    static final int AD_CB_TYPE_ADSTIR_VIDEO_ON_START_FAILED = 103;		// Callback from onStartFailed()
+    static final int AD_CB_TYPE_ADSTIR_VIDEO_ON_FINISHED = 104;			// Callback from onFinished()
+    static final int AD_CB_TYPE_ADSTIR_VIDEO_ON_REWARD = 105;			// Callback from onReward()
+    static final int AD_CB_TYPE_ADSTIR_VIDEO_ON_REWARD_CANCELED = 106;	// Callback from onRewardCanceled()
 
     /**
      * Static and created at class load, so the same listener is attached to every
@@ -168,21 +168,19 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     @Override
-    protected void onCreate(Bundle mSavedInstanceState) {
-        super.onCreate(mSavedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         d.a(this);
 
         // Assigned before any SDK is set up, so callbacks arriving during setup can already use
         // it.
         me = AppActivity.this;
 
-        // The parameter shadows the static field. Without the qualifier this line would assign the
-        // parameter to itself.
-        this.mSavedInstanceState = mSavedInstanceState;
+        mSavedInstanceState = savedInstanceState;
 
         // Created here because every later lifecycle method calls mUiHelper without a null check.
         mUiHelper = new UiLifecycleHelper(this, statusCallback);
-        mUiHelper.onCreate(mSavedInstanceState);
+        mUiHelper.onCreate(savedInstanceState);
 
         // ----------------------------- imobile start -----------------------------
         jp.co.imobile.sdkads.android.d.a(AppActivity.this, IMOBILE_TEXTPOPUP_PID, IMOBILE_TEXTPOPUP_MID, IMOBILE_TEXTPOPUP_SID);
@@ -334,7 +332,7 @@ public class AppActivity extends Cocos2dxActivity {
         //  3 :   キーボード を表示しない
         try{
             InputMethodManager inputMethodManager = (InputMethodManager)me.getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(((AppActivity) me).mShareTextField.getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(me.mShareTextField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }catch(Throwable t){
 
         }
@@ -414,8 +412,7 @@ public class AppActivity extends Cocos2dxActivity {
      */
     private static float convertDpToPixel(float dp) {
         Resources r = me.getResources();
-        float px = dp * r.getDisplayMetrics().density + 0.5f;
-        return px;
+        return dp * r.getDisplayMetrics().density + 0.5f;
     }
 
     /**
@@ -716,11 +713,11 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     /**
-     * Runs on the caller's thread and needs initTextField to have run; 2 is HIDE_NOT_ALWAYS.
+     * Runs on the caller's thread and needs initTextField to have run.
      */
     public static void deleteKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager)me.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(me.mShareTextField.getWindowToken(), 2);
+        inputMethodManager.hideSoftInputFromWindow(me.mShareTextField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /*
@@ -745,8 +742,7 @@ public class AppActivity extends Cocos2dxActivity {
      * Needs the text field created by initTextField.
      */
     public static String getTextFieldString() {
-        String str = me.mShareTextField.getText().toString();
-        return str;
+        return me.mShareTextField.getText().toString();
     }
 
     /**
@@ -850,7 +846,7 @@ public class AppActivity extends Cocos2dxActivity {
                 .a(category)		// カテゴリ
                 .b(action)			// アクション(ユーザーの行動)
                 .c(label)			// ラベル(アクションの詳細情報)
-                .a((long) 1);		// 値
+                .a(1L);		// 値
         mTracker.a(builder.a());    // Build and send an Event.
     }
 

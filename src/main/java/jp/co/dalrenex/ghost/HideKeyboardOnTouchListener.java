@@ -15,12 +15,12 @@ class HideKeyboardOnTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Hides the keyboard on ACTION_DOWN (0); 2 is HIDE_NOT_ALWAYS. Returning false leaves the
-        // touch unconsumed for other views.
-        if (((AppActivity) (AppActivity.me)).mLayout != null && event.getAction() == 0)
+        // Hides the keyboard on ACTION_DOWN. Returning false leaves the touch unconsumed for other
+        // views.
+        if (AppActivity.me.mLayout != null && event.getAction() == MotionEvent.ACTION_DOWN)
         {
             InputMethodManager inputMethodManager = (InputMethodManager)AppActivity.me.getSystemService(Activity.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(((AppActivity) AppActivity.me).mShareTextField.getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(AppActivity.me.mShareTextField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         return false;
     }
