@@ -39,7 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * The caller's part of the video-ad SDK: an activity holding an AdContainerView plays four ads
- * (normal, clickable replaying, "full" with skip offset and title, failing media) whose trackers
+ * (normal, auto-start replaying, "full" with skip offset and title, failing media) whose trackers
  * point at a server on this machine; prints the listener events, tracker hits, views and the
  * activities started. Run: mvn -q test -Dtest=VideoAdExample -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -69,9 +69,9 @@ public class VideoAdExample {
 		VastAd normal = ad("normal", "", 2000);
 		play(normal, 3000, false);
 
-		VastAd clickable = ad("clickable", "", 1500);
-		clickable.clickable = true;
-		play(clickable, 4000, true);
+		VastAd replaying = ad("replaying", "", 1500);
+		replaying.autoStart = true;
+		play(replaying, 4000, true);
 
 		VastAd full = ad("full", "full", 3000);
 		full.skippable = true;
@@ -87,17 +87,17 @@ public class VideoAdExample {
 	}
 
 	/** An ad with every kind of tracker, its media known to the host's MediaPlayer. */
-	static VastAd ad(String id, String title, int durationMs) {
+	static VastAd ad(String id, String displayMode, int durationMs) {
 		VastAd ad = new VastAd();
 		ad.adContext = new AdSession(id, 0f);
-		ad.adTitle = title;
-		ad.language = "Title of " + id;
-		ad.codec = "landscapeRight";
-		ad.apiFramework = "OFF";
+		ad.displayMode = displayMode;
+		ad.title = "Title of " + id;
+		ad.orientation = "landscapeRight";
+		ad.soundSetting = "OFF";
 		ad.remoteUrl = base + "/media/" + id + ".mp4";
 		ad.templateUrl = base + "/lp/" + id + "?type=${transitionType}";
 		ad.image = new ColorDrawable(Color.GRAY);
-		ad.durationSeconds = durationMs / 2;
+		ad.conversionOffsetMillis = durationMs / 2;
 		ad.durationTracker = new DurationTracker();
 		ad.durationTracker.event = "50%";
 		ad.impressions = new ArrayList<>();
@@ -110,7 +110,7 @@ public class VideoAdExample {
 				"thirdQuartile", "complete", "fullscreen", "closeLinear", "progress")) {
 			EventTracker tracker = new EventTracker();
 			tracker.eventName = name;
-			tracker.offsetSeconds = 700;
+			tracker.offsetMillis = 700;
 			tracker.url = base + "/ev/" + id + "/" + name + "?t=${duration}";
 			ad.linear.eventTrackers.add(tracker);
 		}

@@ -32,7 +32,7 @@ public abstract class BroadcastVideoPlayer extends ProgressTrackingVideoPlayer {
 			int senderHashCode = intent.getIntExtra(
 					"SDK_LOCAL_BROADCAST_SENDER_HASH_CODE", 0);
 			LocalBroadcastManager.getInstance(activity).unregisterReceiver(stopReceiver);
-			if (senderHashCode != BroadcastVideoPlayer.this.hashCode() && !"full".equals(ad.adTitle)) {
+			if (senderHashCode != BroadcastVideoPlayer.this.hashCode() && !"full".equals(ad.displayMode)) {
 				DevLog.log("ログ senderHashCode_" + senderHashCode +
 						" this.hashCode()_" + BroadcastVideoPlayer.this.hashCode() +
 						" vastAd " + ad.mimeType);

@@ -61,9 +61,9 @@ public abstract class OverlayVideoPlayer extends BroadcastVideoPlayer {
 		//show the title if it is closable
 		if (fullscreen && ad.closable) {
 			playerHolder.get().titleView.setVisibility(View.VISIBLE);
-			playerHolder.get().titleView.setText(ad.language);
-			if (ad.replayButton != null) {
-				GraphicsUtil.setBackground(playerHolder.get().titleView, ad.replayButton);
+			playerHolder.get().titleView.setText(ad.title);
+			if (ad.titleBackground != null) {
+				GraphicsUtil.setBackground(playerHolder.get().titleView, ad.titleBackground);
 			}
 		}
 	}

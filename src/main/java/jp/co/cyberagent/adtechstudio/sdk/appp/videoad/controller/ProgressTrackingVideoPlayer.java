@@ -87,7 +87,7 @@ public abstract class ProgressTrackingVideoPlayer extends VideoPlayerBase {
 		// Only "progress" trackers are registered, each keyed by its offset.
 		for (final EventTracker tracker : ad.linear.eventTrackers) {
 			if ("progress".equals(tracker.eventName)) {
-				this.addProgressCallback(tracker.offsetSeconds, new Callback<Object>() {
+				this.addProgressCallback(tracker.offsetMillis, new Callback<Object>() {
 					@Override
 					public void onReleased() {
 						super.onReleased();
@@ -109,9 +109,9 @@ public abstract class ProgressTrackingVideoPlayer extends VideoPlayerBase {
 
 	private void registerConversionTimer(final VastAd ad) {
 		//only if there's a duration
-		if (ad.durationSeconds != 0.0) {
+		if (ad.conversionOffsetMillis != 0.0) {
 			if (!"100%".equals(ad.durationTracker.event)) {
-				this.addProgressCallback(ad.durationSeconds, new Callback<Object>() {
+				this.addProgressCallback(ad.conversionOffsetMillis, new Callback<Object>() {
 					@Override
 					public void onReleased() {
 						super.onReleased();

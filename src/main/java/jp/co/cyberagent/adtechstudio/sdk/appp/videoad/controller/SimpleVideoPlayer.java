@@ -27,8 +27,8 @@ public class SimpleVideoPlayer extends AdPlayerController {
 
 	public void initAd(AdSession adSession) {
 		ad = VastAd.findAd(adSession);
-		fullscreen = "full".equals(ad.adTitle);
-		autoStart = ad.clickable;
+		fullscreen = "full".equals(ad.displayMode);
+		autoStart = ad.autoStart;
 		firstPlay = true;
 	}
 

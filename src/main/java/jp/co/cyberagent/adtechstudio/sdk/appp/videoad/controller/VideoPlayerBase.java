@@ -91,33 +91,33 @@ public abstract class VideoPlayerBase implements AdPlaybackCallbacks {
 	}
 
 	/**
-	 * True when apiFramework is "ON", or "default" while no music is active; false otherwise.
+	 * True when soundSetting is "ON", or "default" while no music is active; false otherwise.
 	 */
 	public boolean shouldMuteAudio(VastAd ad) {
 		AudioManager audioManager = AudioHelper.getAudioManager(activity.getApplicationContext());
 		boolean isSoundPlaying = audioManager.isMusicActive();
-		if (!"ON".equals(ad.apiFramework) &&
-				(!"default".equals(ad.apiFramework) || isSoundPlaying)) {
-			return "OFF".equals(ad.apiFramework) ? false : false;
+		if (!"ON".equals(ad.soundSetting) &&
+				(!"default".equals(ad.soundSetting) || isSoundPlaying)) {
+			return "OFF".equals(ad.soundSetting) ? false : false;
 		}
 		return true;
 	}
 
 	/**
-	 * Only "full" ads change orientation; any unrecognised codec value falls back to sensor
+	 * Only "full" ads change orientation; any unrecognised orientation value falls back to sensor
 	 * orientation.
 	 */
 	protected void applyOrientation(VastAd ad) {
-		if (!"full".equals(ad.adTitle)) {
+		if (!"full".equals(ad.displayMode)) {
 			return;
 		}
-		if (ad.codec.equals("portrait")) {
+		if (ad.orientation.equals("portrait")) {
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		} else if (ad.codec.equals("portraitUpsideDown")) {
+		} else if (ad.orientation.equals("portraitUpsideDown")) {
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
-		} else if (ad.codec.equals("landscapeRight")) {
+		} else if (ad.orientation.equals("landscapeRight")) {
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		} else if (ad.codec.equals("landscapeLeft")) {
+		} else if (ad.orientation.equals("landscapeLeft")) {
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 		} else {
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -174,8 +174,8 @@ public abstract class VideoPlayerBase implements AdPlaybackCallbacks {
 		this.activity = activity;
 
 		this.ad = VastAd.findAd(adSession);
-		this.fullscreen = "full".equals(this.ad.adTitle);
-		this.autoStart = this.ad.clickable;
+		this.fullscreen = "full".equals(this.ad.displayMode);
+		this.autoStart = this.ad.autoStart;
 
 		this.awaitingStart = false;
 		// Closing system dialogs (for example pressing home) resets the player to its end screen.
@@ -240,7 +240,7 @@ public abstract class VideoPlayerBase implements AdPlaybackCallbacks {
 
 			playerHolder.get().playerView.prepare(url,
 					shouldMuteAudio(ad),
-					ad.progressOffset,
+					ad.volume,
 					this.ad.adContext.getSessionId());
 
 			// Fullscreen playback must reach onPrepared within 5000 ms, or the timeout reports a

@@ -11,7 +11,7 @@ import jp.co.cyberagent.adtechstudio.libs.thread.ThreadDispatcher;
 import jp.co.cyberagent.adtechstudio.libs.time.TimeFormatter;
 
 public class EventTracker {
-	public double offsetSeconds;
+	public double offsetMillis;
 	public String url;
 	public String eventName;
 	public boolean inProgress;

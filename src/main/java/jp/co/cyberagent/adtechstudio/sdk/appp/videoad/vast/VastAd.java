@@ -31,27 +31,27 @@ public class VastAd extends VastPaths {
 	}
 	
 	public AdSession adContext;
-	public String adTitle;
-	public String language;
-	public float progressOffset;
+	public String displayMode;
+	public String title;
+	public float volume;
 	private String transitionType;
-	public double durationSeconds;
+	public double conversionOffsetMillis;
 	public float skipOffsetSeconds;
 	public Drawable image;
 	public Drawable closeButton;
-	public Drawable replayButton;
+	public Drawable titleBackground;
 	public LinearCreative linear;
 	public String remoteUrl;
 	public String localPath;
 	public VastAd companionAd;
 	public String clickUrl;
-	public boolean clickable;
+	public boolean autoStart;
 	public boolean closable;
 	public boolean skippable;
 	public String templateUrl;
-	public String apiFramework;
+	public String soundSetting;
 	public String mimeType;
-	public String codec;
+	public String orientation;
 	public ArrayList<ImpressionTracker> impressions;
 	public DurationTracker durationTracker;
 	

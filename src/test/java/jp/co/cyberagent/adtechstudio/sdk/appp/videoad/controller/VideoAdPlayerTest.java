@@ -79,17 +79,17 @@ public class VideoAdPlayerTest {
 		}
 	}
 
-	VastAd ad(String id, String title, int ms) {
+	VastAd ad(String id, String displayMode, int ms) {
 		VastAd ad = new VastAd();
 		ad.adContext = new AdSession(id, 0f);
-		ad.adTitle = title;
-		ad.language = "Title";
-		ad.codec = "portrait";
-		ad.apiFramework = "OFF";
+		ad.displayMode = displayMode;
+		ad.title = "Title";
+		ad.orientation = "portrait";
+		ad.soundSetting = "OFF";
 		ad.remoteUrl = base + "/media/" + id;
 		ad.templateUrl = base + "/lp?type=${transitionType}";
 		ad.image = new ColorDrawable();
-		ad.durationSeconds = 400;
+		ad.conversionOffsetMillis = 400;
 		ad.durationTracker = new DurationTracker();
 		ad.durationTracker.event = "50%";
 		ad.impressions = new ArrayList<>(Arrays.asList(new ImpressionTracker()));
@@ -99,7 +99,7 @@ public class VideoAdPlayerTest {
 		for (String name : "creativeView start firstQuartile midpoint thirdQuartile complete fullscreen closeLinear progress".split(" ")) {
 			EventTracker t = new EventTracker();
 			t.eventName = name;
-			t.offsetSeconds = 300;
+			t.offsetMillis = 300;
 			t.url = base + "/" + name;
 			ad.linear.eventTrackers.add(t);
 		}
@@ -159,9 +159,9 @@ public class VideoAdPlayerTest {
 	}
 
 	@Test
-	public void clickableAdReplays() throws Exception {
+	public void autoStartAdReplays() throws Exception {
 		VastAd ad = ad("a", "", 600);
-		ad.clickable = true;
+		ad.autoStart = true;
 		AdContainerView view = play(ad);
 		awaitHits("/complete");
 		run(300);
