@@ -2,19 +2,19 @@ package jp.co.cyberagent.adtechstudio.sdk.appp.videoad;
 
 /**
  * One ad shown by the host: the ad id names its VastAd in VastAd.adsById and its listener in
- * EventDispatcher. The session id is handed to the video view, which keeps it as the video's
+ * EventDispatcher. The aspect ratio is handed to the video view, which keeps it as the video's
  * width / height ratio (0 keeps the parent's size).
  */
 public class AdSession {
 	public String adId;
-	private float sessionId;
+	private float aspectRatio;
 
-	public AdSession( String adId, float sessionId ) {
+	public AdSession( String adId, float aspectRatio ) {
 		this.adId = adId;
-		this.sessionId = sessionId;
+		this.aspectRatio = aspectRatio;
 	}
 
-	public float getSessionId() {
-		return sessionId;
+	public float getAspectRatio() {
+		return aspectRatio;
 	}
 }

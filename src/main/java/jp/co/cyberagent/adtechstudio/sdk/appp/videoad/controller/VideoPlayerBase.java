@@ -93,12 +93,12 @@ public abstract class VideoPlayerBase implements AdPlaybackCallbacks {
 	/**
 	 * True when soundSetting is "ON", or "default" while no music is active; false otherwise.
 	 */
-	public boolean shouldMuteAudio(VastAd ad) {
+	public boolean shouldPlaySound(VastAd ad) {
 		AudioManager audioManager = AudioHelper.getAudioManager(activity.getApplicationContext());
 		boolean isSoundPlaying = audioManager.isMusicActive();
 		if (!"ON".equals(ad.soundSetting) &&
 				(!"default".equals(ad.soundSetting) || isSoundPlaying)) {
-			return "OFF".equals(ad.soundSetting) ? false : false;
+			return false;
 		}
 		return true;
 	}
@@ -239,9 +239,9 @@ public abstract class VideoPlayerBase implements AdPlaybackCallbacks {
 			adContainerView.playerView.measure(widthSpec, heightSpec);
 
 			playerHolder.get().playerView.prepare(url,
-					shouldMuteAudio(ad),
+					shouldPlaySound(ad),
 					ad.volume,
-					this.ad.adContext.getSessionId());
+					this.ad.adContext.getAspectRatio());
 
 			// Fullscreen playback must reach onPrepared within 5000 ms, or the timeout reports a
 			// failed start and a close.

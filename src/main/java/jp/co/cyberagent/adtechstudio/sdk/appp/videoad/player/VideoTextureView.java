@@ -21,7 +21,7 @@ import jp.co.cyberagent.adtechstudio.libs.weak.Callback;
 @SuppressLint("NewApi")
 public class VideoTextureView extends TextureView implements TextureView.SurfaceTextureListener {
 	private boolean audioFocusRequested;
-	private float volume;
+	private float aspectRatio;
 	protected AdMediaPlayer mediaPlayer;
 	protected Surface surface;
 	private Callback<Object> terminateListener;
@@ -53,8 +53,8 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
 	/**
 	 * Assumes that mediaPlayer has been set
 	 */
-	public void prepare( final String uriStringOrPath, final boolean audioFocus, float volumeVal, float videoHeight ) {
-		this.volume = videoHeight;
+	public void prepare( final String uriStringOrPath, final boolean audioFocus, float volumeVal, float aspectRatio ) {
+		this.aspectRatio = aspectRatio;
 		this.audioFocusRequested = audioFocus;
 		DevLog.log( "musicVolume " + AudioHelper.getMusicVolume( getContext() ) );
 		// Without audio focus the player is muted. Focus is requested as transient and is given
@@ -132,9 +132,9 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
 	}
 	
 	/**
-	 * When volume is nonzero, the measured size keeps the ratio width / height = volume. For
-	 * example, width 1080 with volume 1.5 gives height 720. Height 600 with volume 0.5 gives width
-	 * 300. When volume is 0, the parent's specs are used unchanged.
+	 * When aspectRatio is nonzero, the measured size keeps width / height = aspectRatio. For
+	 * example, width 1080 with aspectRatio 1.5 gives height 720. Height 600 with aspectRatio 0.5
+	 * gives width 300. When aspectRatio is 0, the parent's specs are used unchanged.
 	 */
 	@Override
 	public void onMeasure( int widthMeasureSpec, int heightMeasureSpec ) {
@@ -145,17 +145,17 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
 			int heightMode = MeasureSpec.getMode( heightMeasureSpec );
 			int width = 0;
 			int height = 0;
-			if ( volume == 0 ) {
+			if ( aspectRatio == 0 ) {
 				width = MeasureSpec.makeMeasureSpec( parentWidth, widthMode );
 				height = MeasureSpec.makeMeasureSpec( parentHeight, heightMode );
 				setMeasuredDimension( width, height );
 				super.onMeasure( widthMeasureSpec, heightMeasureSpec );
 				return;
 			} else {
-				if ( volume >= 1 ) {
-					parentHeight = (int) ( parentWidth / volume );
+				if ( aspectRatio >= 1 ) {
+					parentHeight = (int) ( parentWidth / aspectRatio );
 				} else {
-					parentWidth = (int) ( parentHeight * volume );
+					parentWidth = (int) ( parentHeight * aspectRatio );
 				}
 			}
 			if ( widthMode == MeasureSpec.EXACTLY ) {
