@@ -1,13 +1,13 @@
 package jp.co.cyberagent.adtechstudio.sdk.appp.videoad.controller;
 
-/** Callbacks for ad playback events */
+/** Callbacks for clicks on the ad view */
 public interface AdPlaybackCallbacks {
 	/**
-	 * Start, pause, resume and finish each have their own callback; implementers must provide all
-	 * four.
+	 * The close, more and sound buttons and the video or its image each have their own callback;
+	 * implementers must provide all four.
 	 */
-	public void onAdStart();
-	public void onAdPause();
-	public void onAdResume();
-	public void onAdFinish();
+	public void onCloseClick();
+	public void onMoreClick();
+	public void onVideoClick();
+	public void onSoundClick();
 }

@@ -96,7 +96,7 @@ public class AdViewBase extends RelativeLayout {
             public void onClick(View v) {
                 DevLog.log("ログ _replaceImageView onClick()");
                 // Assumes playbackCallbacks has been set before the image can be clicked.
-                playbackCallbacks.onAdResume();
+                playbackCallbacks.onVideoClick();
             }
         });
 
@@ -112,7 +112,7 @@ public class AdViewBase extends RelativeLayout {
             public void onReleased() {
                 super.onReleased();
                 if (playbackCallbacks != null) {
-                    playbackCallbacks.onAdResume();
+                    playbackCallbacks.onVideoClick();
                 }
             }
         });
@@ -136,7 +136,7 @@ public class AdViewBase extends RelativeLayout {
         buttonView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                playbackCallbacks.onAdFinish();
+                playbackCallbacks.onSoundClick();
             }
         });
 
@@ -161,7 +161,7 @@ public class AdViewBase extends RelativeLayout {
         buttonView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                playbackCallbacks.onAdStart();
+                playbackCallbacks.onCloseClick();
             }
         });
 
@@ -181,7 +181,7 @@ public class AdViewBase extends RelativeLayout {
         buttonView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                playbackCallbacks.onAdPause();
+                playbackCallbacks.onMoreClick();
             }
         });
 

@@ -94,13 +94,13 @@ public abstract class BroadcastVideoPlayer extends ProgressTrackingVideoPlayer {
 		playerHolder.get().playerView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				// The "100%" conversion is sent on completion, before startPlayback decides
+				// The "100%" conversion is sent on completion, before onPlaybackCompleted decides
 				// between replay and the end screen.
 				if ("100%".equals(ad.durationTracker.event)) {
 					EventDispatcher.dispatchEvent("EVENT_TYPE_ON_CONVERSION", ad.adContext);
 				}
 
-				startPlayback(mp);
+				onPlaybackCompleted(mp);
 			}
 		});
 	}
@@ -115,7 +115,7 @@ public abstract class BroadcastVideoPlayer extends ProgressTrackingVideoPlayer {
 		LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(stopVideosBroadcast);
 	}
 
-	protected abstract void startPlayback(MediaPlayer mp);
+	protected abstract void onPlaybackCompleted(MediaPlayer mp);
 
 	public BroadcastVideoPlayer(AdSession adSession,
 	                            AdContainerView adContainerView,

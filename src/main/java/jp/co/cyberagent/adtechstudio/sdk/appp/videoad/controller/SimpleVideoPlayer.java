@@ -33,18 +33,18 @@ public class SimpleVideoPlayer extends AdPlayerController {
 	}
 
 	@Override
-	public void onAdStart() {
+	public void onCloseClick() {
 		EventDispatcher.dispatchEvent("EVENT_TYPE_ON_CLOSE", this.ad.adContext);
 		this.handleBack();
 	}
 
 	@Override
-	public void onAdPause() {
+	public void onMoreClick() {
 		this.handleCloseClick();
 	}
 
 	@Override
-	public void onAdResume() {
+	public void onVideoClick() {
 		DevLog.log("ログ onClickVideo");
 		VastAd companionAd = this.ad.companionAd;
 
@@ -54,7 +54,7 @@ public class SimpleVideoPlayer extends AdPlayerController {
 
 		// Fullscreen ads ignore this above. Otherwise a transition URL opens the companion link;
 		// without one, the companion end card is shown if present.
-		if (this.hasAdMedia()) {
+		if (this.hasTransitionUrl()) {
 			openCompanionLink(companionAd);
 		} else if (this.canShowEndCard(companionAd)) {
 			this.showCompanionAd(companionAd);
@@ -62,7 +62,7 @@ public class SimpleVideoPlayer extends AdPlayerController {
 	}
 
 	@Override
-	public void onAdFinish() {
+	public void onSoundClick() {
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class SimpleVideoPlayer extends AdPlayerController {
 	}
 
 	@Override
-	protected void startPlayback(MediaPlayer mp) {
+	protected void onPlaybackCompleted(MediaPlayer mp) {
 		// Completion is reported and the player released before choosing between replay and the
 		// end screen.
 		trackCompletion(this.getCurrentPosition());

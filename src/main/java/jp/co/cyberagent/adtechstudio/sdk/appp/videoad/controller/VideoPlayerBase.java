@@ -165,7 +165,7 @@ public abstract class VideoPlayerBase implements AdPlaybackCallbacks {
 		return (adContainerView == null ? 0 : adContainerView.playerView.getCurrentPosition());
 	}
 
-	protected boolean hasAdMedia() {
+	protected boolean hasTransitionUrl() {
 		return this.ad.getTransitionUrl() != null;
 	}
 
