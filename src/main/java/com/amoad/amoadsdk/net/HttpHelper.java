@@ -343,7 +343,7 @@ public class HttpHelper {
             // The body is decoded as UTF-8 whatever charset the response declares.
             if (isGzipEncoded(con)) {
             	breader = new BufferedReader(
-            			new InputStreamReader(new GZIPInputStream(con.getInputStream()), "UTF-8"));;
+            			new InputStreamReader(new GZIPInputStream(con.getInputStream()), "UTF-8"));
             } else {
             	breader = new BufferedReader(new InputStreamReader(con.getInputStream(),
             			"UTF-8"));

@@ -7,8 +7,8 @@ public class TimeFormatter {
 	 * Formats milliseconds as HH:mm:ss with hours wrapped at 24. For example, 3723000 gives
 	 * "01:02:03" and 90000000 (25 h) gives "01:00:00".
 	 */
-	public static String formatMillis(int mills) {
-	    int seconds = mills / 1000;
+	public static String formatMillis(int millis) {
+	    int seconds = millis / 1000;
 	    long s = (seconds % 60);
 	    long m = ((seconds / 60) % 60);
 	    long h = ((seconds / 3600) % 24);

@@ -54,7 +54,7 @@ public class AdViewBase extends RelativeLayout {
         // Made like the title, but at the bottom left so the two do not overlap.
         countdownText = createTitleView();
         ((LayoutParams) countdownText.getLayoutParams()).addRule(ALIGN_PARENT_TOP, 0);
-        ((LayoutParams) countdownText.getLayoutParams()).addRule(ALIGN_PARENT_BOTTOM, -1);
+        ((LayoutParams) countdownText.getLayoutParams()).addRule(ALIGN_PARENT_BOTTOM, TRUE);
 
         soundButton = createSoundButton();
 
@@ -86,9 +86,7 @@ public class AdViewBase extends RelativeLayout {
         ImageView imageView = new ImageView(getContext());
         // Starts at 1x1 so the view takes almost no space until showImage enlarges it.
         LayoutParams layoutParams = new LayoutParams(1, 1);
-        // -1 is RelativeLayout.TRUE, which turns the rule on. The same value is used for the rules
-        // below.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, TRUE);
         imageView.setLayoutParams(layoutParams);
         imageView.setBackgroundColor(Color.BLACK);
         imageView.setOnClickListener(new OnClickListener() {
@@ -118,7 +116,7 @@ public class AdViewBase extends RelativeLayout {
         });
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, TRUE);
         playerView.setLayoutParams(layoutParams);
         addView(playerView);
         return playerView;
@@ -127,8 +125,8 @@ public class AdViewBase extends RelativeLayout {
     protected Button createSoundButton() {
         Button buttonView = new Button(getContext());
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(ALIGN_PARENT_LEFT, -1);
-        layoutParams.addRule(ALIGN_PARENT_BOTTOM, -1);
+        layoutParams.addRule(ALIGN_PARENT_LEFT, TRUE);
+        layoutParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
         // Margins are raw pixels, not dp, unlike the close button's size.
         layoutParams.setMargins(10, 10, 10, 10);
         buttonView.setText("サウンド ON/OFF");
@@ -152,8 +150,8 @@ public class AdViewBase extends RelativeLayout {
         // densities.
         int size = GraphicsUtil.dpToPx(35, getContext());
         LayoutParams layoutParams = new LayoutParams(size, size);
-        layoutParams.addRule(ALIGN_PARENT_RIGHT, -1);
-        layoutParams.addRule(ALIGN_PARENT_TOP, -1);
+        layoutParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
+        layoutParams.addRule(ALIGN_PARENT_TOP, TRUE);
         layoutParams.setMargins(10, 10, 10, 10);
         Drawable resource = ImageAssets.loadDrawable("close.png",getContext());
         GraphicsUtil.setBackground(buttonView, resource);
@@ -173,8 +171,8 @@ public class AdViewBase extends RelativeLayout {
     protected Button createMoreButton() {
         Button buttonView = new Button(getContext());
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(ALIGN_PARENT_RIGHT, -1);
-        layoutParams.addRule(ALIGN_PARENT_BOTTOM, -1);
+        layoutParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
+        layoutParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
         layoutParams.setMargins(10, 10, 10, 10);
         buttonView.setText("もっと見る");
         buttonView.setLayoutParams(layoutParams);
@@ -193,8 +191,8 @@ public class AdViewBase extends RelativeLayout {
     protected TextView createTitleView() {
         TextView descriptionView = new TextView(getContext());
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(ALIGN_PARENT_LEFT , -1);
-        layoutParams.addRule(ALIGN_PARENT_TOP, -1);
+        layoutParams.addRule(ALIGN_PARENT_LEFT , TRUE);
+        layoutParams.addRule(ALIGN_PARENT_TOP, TRUE);
         layoutParams.setMargins(10, 10, 10, 10);
         descriptionView.setLayoutParams(layoutParams);
         // Starts hidden like the buttons.

@@ -14,8 +14,7 @@ public class ImageAssets {
      * the name is resolved under ".../videoad/image/".
      */
     public static Bitmap loadBitmap(String name) {
-        String queryPath;
-        queryPath = StringUtil.replaceLiteral(ImageAssets.class.getPackage().getName(), ".","/") + "/";
+        String queryPath = StringUtil.replaceLiteral(ImageAssets.class.getPackage().getName(), ".","/") + "/";
         return GraphicsUtil.loadBitmap(name, queryPath);
     }
 

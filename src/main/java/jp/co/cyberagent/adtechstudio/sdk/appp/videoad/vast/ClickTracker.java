@@ -30,8 +30,8 @@ public class ClickTracker {
 			// error reopens it.
 			if ( !isOnce || !cT.inProgress ) {
 				cT.inProgress = true;
-				String url_ = MacroReplacer.replace( vars, Macros.durationMacros, cT.url );
-				HttpClient.request( "GET",url_, null, 5000, new HttpCallback() {
+				String url = MacroReplacer.replace( vars, Macros.durationMacros, cT.url );
+				HttpClient.request( "GET",url, null, 5000, new HttpCallback() {
 					
 					@Override
 					public void onError( String message ) {

@@ -21,15 +21,14 @@ public class EventTracker {
 	 * success the tracker is never sent again.
 	 */
 	public static void fireTracker( HashMap<String, String> vars, final EventTracker eventTracker ) {
-		final EventTracker cE = eventTracker;
-		if( !cE.inProgress ){
-			cE.inProgress = true;
-			String url = MacroReplacer.replace( vars, Macros.durationMacros, cE.url );
+		if( !eventTracker.inProgress ){
+			eventTracker.inProgress = true;
+			String url = MacroReplacer.replace( vars, Macros.durationMacros, eventTracker.url );
 			HttpClient.request( "GET",url , null, 5000, new HttpCallback() {
 				@Override
 				public void onError( String message ){
 					super.onError( message );
-					cE.inProgress = false;
+					eventTracker.inProgress = false;
 				}
 				@Override
 				public void onResponse( String filepath,BufferedInputStream stream, Map<String, List<String>> headers ){
