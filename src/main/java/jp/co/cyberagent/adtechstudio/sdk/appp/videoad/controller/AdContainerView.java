@@ -20,7 +20,7 @@ public class AdContainerView extends AdView {
      * views then remain null.
      */
     private void initialize() {
-        if (Build.VERSION.SDK_INT >= 14 && !isInEditMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !isInEditMode()) {
             requestLayout();
             initViews();
         }
